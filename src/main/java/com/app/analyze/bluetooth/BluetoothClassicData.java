@@ -206,8 +206,8 @@ public class BluetoothClassicData {
 			ret = "DISCONNECTED";
 		} else if (type == BluetoothProfile.STATE_CONNECTING) {
 			ret = "CONNECTING";
-		} else if (type == BluetoothProfile.STATE_DISCONNECTED) {
-			ret = "DISCONNECTED";
+		} else if (type == BluetoothProfile.STATE_DISCONNECTING) {
+			ret = "DISCONNECTING";
 		} else {
 			ret = "Undefined";
 		}

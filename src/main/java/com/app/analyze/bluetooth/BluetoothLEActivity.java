@@ -475,7 +475,7 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
             mLeEnabled = mBluetoothAdapter.isLeEnabled();
             mLeState = mBluetoothAdapter.getLeState();
             mMultipleAdvertisementSupported = mBluetoothAdapter.isMultipleAdvertisementSupported();
-            mPeripheralModeSupported = mBluetoothAdapter.isPeripheralModeSupported();
+            mPeripheralModeSupported = mBluetoothAdapter.getBluetoothLeAdvertiser() != null;
             mOffloadedFilteringSupported = mBluetoothAdapter.isOffloadedFilteringSupported();
             mOffloadedScanBatchingSupported = mBluetoothAdapter.isOffloadedScanBatchingSupported();
             mHardwareTrackingFiltersAvailable = mBluetoothAdapter.isHardwareTrackingFiltersAvailable();

@@ -565,7 +565,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 			mLeState = mBluetoothAdapter.getLeState();
 			    
 			mMultipleAdvertisementSupported = mBluetoothAdapter.isMultipleAdvertisementSupported();
-			mPeripheralModeSupported = mBluetoothAdapter.isPeripheralModeSupported();
+			mPeripheralModeSupported = mBluetoothAdapter.getBluetoothLeAdvertiser() != null;
 		    
 			mOffloadedFilteringSupported = mBluetoothAdapter.isOffloadedFilteringSupported();
 			mOffloadedScanBatchingSupported = mBluetoothAdapter.isOffloadedScanBatchingSupported();
@@ -756,6 +756,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 			mAddr = addr;
 			mLastSeen = lastseen;
 			mBonded = false;
+			mRssi = rssi;
 		}
 
 		BluetoothItem(String name, String addr, String lastseen, boolean bonded, int rssi){
@@ -763,6 +764,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 			mAddr = addr;
 			mLastSeen = lastseen;
 			mBonded = bonded;
+			mRssi = rssi;
 		}
 		
 		public String getAddr(){

@@ -90,6 +90,9 @@ public class BluetoothLESettingActivity extends Activity implements AdapterView.
 		mPrefsEditor.putInt("prefScanMode", mScanMode);
 		mPrefsEditor.putInt("prefAdvMode", mAdvMode);
 		mPrefsEditor.putInt("prefAdvTxPower", mTx_Power);
+		// An empty field counts as no positive timeout.
+		String timeout = mEditText_Timeout.getText().toString();
+		mTimeout = timeout.isEmpty() ? 0 : Integer.parseInt(timeout);
 		// A zero or negative timeout is never stored; the default is written in its place.
 		if (mTimeout > 0) {
 			mPrefsEditor.putInt("prefAdvTimeOut", mTimeout);

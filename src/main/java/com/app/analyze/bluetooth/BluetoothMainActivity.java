@@ -57,7 +57,6 @@ public class BluetoothMainActivity extends TabActivity{
 		mTabView4 = LayoutInflater.from(this).inflate(R.layout.bluetooth_main_layout_selector4, null);
 		mRes = getResources();
 		mTabHost = getTabHost();
-		mTabHost.setup();
 		
 		// The order of addTab sets the tab indices. setCurrentTab(0) below therefore opens the
 		// classic tab.

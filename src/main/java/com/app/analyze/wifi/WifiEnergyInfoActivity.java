@@ -2,11 +2,11 @@ package com.app.analyze.wifi;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.wifi.WifiActivityEnergyInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.connectivity.WifiActivityEnergyInfo;
 import android.widget.TextView;
 
 import com.app.analyze.Common;
@@ -90,10 +90,16 @@ public class WifiEnergyInfoActivity extends Activity {
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case GET_POWER_INFO:
-				// getControllerActivityEnergyInfo is called only above SDK 20. Older versions take
-				// the null path.
+				// The record is asked for only above SDK 20. Older versions take the null path. It
+				// arrives later on the main executor, and the listener shows it.
 				if(Common.getSDKVer() > 20){
-					mRecord = mWifiManager.getControllerActivityEnergyInfo(0);
+					mWifiManager.getWifiActivityEnergyInfoAsync(getMainExecutor(), new WifiManager.OnWifiActivityEnergyInfoListener(){
+						@Override
+						public void onWifiActivityEnergyInfo(WifiActivityEnergyInfo info){
+							mRecord = info;
+							updateComponent();
+						}
+					});
 				}
 				else{
 					mRecord = null;
@@ -129,12 +135,12 @@ public class WifiEnergyInfoActivity extends Activity {
 		}
 		else{
 			mReportSupported = true;
-			mTimeStamp = mRecord.getTimeStamp();
+			mTimeStamp = mRecord.getTimeSinceBootMillis();
 			mWifiStackState = mRecord.getStackState();
-			mControllerTxTime = mRecord.getControllerTxTimeMillis();
-			mControllerRxTime = mRecord.getControllerRxTimeMillis();
-			mControllerIdleTime = mRecord.getControllerIdleTimeMillis();
-			mControllerEnergyUsed = mRecord.getControllerEnergyUsed();
+			mControllerTxTime = mRecord.getControllerTxDurationMillis();
+			mControllerRxTime = mRecord.getControllerRxDurationMillis();
+			mControllerIdleTime = mRecord.getControllerIdleDurationMillis();
+			mControllerEnergyUsed = mRecord.getControllerEnergyUsedMicroJoules();
 			// Whole seconds, truncated by integer division. For example, 1500 + 1500 + 999 ms =
 			// 3999 ms, which gives 3 sec.
 			mControllerTotalTime = (mControllerTxTime + mControllerRxTime + mControllerIdleTime) /1000;

@@ -417,14 +417,9 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 	private void setWifiAdapterInfo(){
 		
 		String isDualBandSupported = "";
-		if (mWifiManager.isDualBandSupported()) isDualBandSupported = "Yes";
+		if (mWifiManager.is5GHzBandSupported()) isDualBandSupported = "Yes";
 		else isDualBandSupported = "No";
 		mWifiInfoList.add("Dual Band Support : " + isDualBandSupported);
-		
-		String isBatchedScanSupported = "";
-		if (mWifiManager.isBatchedScanSupported()) isBatchedScanSupported = "Yes";
-		else isBatchedScanSupported = "No";
-		mWifiInfoList.add("Batched Scan Support : " + isBatchedScanSupported);
 		
 		// Which entries appear depends on the SDK level, so the list length varies. Items are
 		// added once, before WifiInfoAdapter is built on this list.
@@ -477,13 +472,13 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 			mWifiInfoList.add("Device-to-Device RTT Support : " + isDeviceToDeviceRttSupported);
 			
 			String isAdditionalStaSupported = "";
-			if (mWifiManager.isAdditionalStaSupported()) isAdditionalStaSupported = "Yes";
+			if (mWifiManager.isStaConcurrencyForLocalOnlyConnectionsSupported()) isAdditionalStaSupported = "Yes";
 			else isAdditionalStaSupported = "No";
 			
 			mWifiInfoList.add("Additional Station Support : " + isAdditionalStaSupported);
 			
 			String isNanSupported = "";
-			if (mWifiManager.isNanSupported()) isNanSupported = "Yes";
+			if (mWifiManager.isWifiAwareSupported()) isNanSupported = "Yes";
 			else isNanSupported = "No";
 			
 			mWifiInfoList.add("NAN Support : " + isNanSupported);
