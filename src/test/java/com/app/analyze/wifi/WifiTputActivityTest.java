@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 
 import com.app.analyze.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,7 @@ import java.util.List;
 public class WifiTputActivityTest {
 	private final List<ActivityController<WifiTputActivity>> mOpened = new ArrayList<ActivityController<WifiTputActivity>>();
 
-	@org.junit.After
+	@After
 	public void closeScreens() {
 		for (ActivityController<WifiTputActivity> screen : mOpened) screen.pause().stop().destroy();
 	}
@@ -60,6 +61,15 @@ public class WifiTputActivityTest {
 		assertTrue(log(activity), log(activity).contains(text));
 	}
 
+	/** Runs the main looper until the program has ended by itself, for at most 5 seconds. */
+	private static void awaitIdle(WifiTputActivity activity) throws InterruptedException {
+		for (int i = 0; i < 50 && !idle(activity); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(idle(activity));
+	}
+
 	private static void start(WifiTputActivity activity, String params) {
 		((EditText) activity.findViewById(R.id.wifi_iperf_edittext_input)).setText(params);
 		run(activity).performClick();
@@ -83,11 +93,7 @@ public class WifiTputActivityTest {
 		WifiTputActivity client = open();
 		start(client, "-c 127.0.0.1 -t 1 -p " + port);
 		awaitLog(client, "bits/sec");
-		for (int i = 0; i < 50 && !idle(client); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(idle(client));
+		awaitIdle(client);
 		awaitLog(server, "connected with 127.0.0.1");
 
 		// Toggling off stops the server and re-enables clear and usage.
@@ -123,10 +129,6 @@ public class WifiTputActivityTest {
 		// iperf with no parameters answers that it needs -s or -c.
 		start(activity, "");
 		awaitLog(activity, "Usage: iperf [-s|-c host] [options]");
-		for (int i = 0; i < 50 && !idle(activity); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(idle(activity));
+		awaitIdle(activity);
 	}
 }
