@@ -389,7 +389,7 @@ public class BluetoothClassicActivity extends Activity implements View.OnClickLi
 		mA2dpSinkConnectionState	  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP_SINK);
 		mAvrcpControllerConnectionState   =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.AVRCP_CONTROLLER);
 		mHeadsetClientConnectionState	  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET_CLIENT);
-		mHidDeviceConnectionState	  =	mBluetoothAdapter.getProfileConnectionState(17);
+		mHidDeviceConnectionState	  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HID_DEVICE);
 		mDunConnectionState			 = mBluetoothAdapter.getProfileConnectionState(21);
 		
 		if(mDebugLog >= DEBUG_LOW)

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -142,6 +143,10 @@ public class BluetoothClassicScanActivity extends Activity implements View.OnCli
 			// Unregistering a receiver that was never registered throws IllegalArgumentException,
 			// hence the same null check used at registration.
 			unregisterReceiver(mReceiver);
+
+			// A scan in progress ends with the screen: its timer and a delayed start are dropped.
+			mHandler.removeCallbacksAndMessages(null);
+			mBluetoothAdapter.cancelDiscovery();
 		}
 	}
 
@@ -151,19 +156,20 @@ public class BluetoothClassicScanActivity extends Activity implements View.OnCli
 			finish();
 		} else {
 			if (mBluetoothAdapter.isEnabled()) {
-				// A running discovery is cancelled, with a two-second wait, before a new scan
-				// starts.
+				// A running discovery is cancelled, and the new scan starts two seconds later
+				// without holding up the screen.
 				if (mBluetoothAdapter.isDiscovering()) {
 					mBluetoothAdapter.cancelDiscovery();
 					
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							startSearchingDevice();
+						}
+					}, 2000);
+				} else {
+					startSearchingDevice();
 				}
-				
-				startSearchingDevice();
 			} else {
 				// A scan does not start after the user enables Bluetooth here; the scan button
 				// must be pressed again. Cancelling the request closes the screen.
@@ -187,6 +193,8 @@ public class BluetoothClassicScanActivity extends Activity implements View.OnCli
 		mProgressBar.setVisibility(View.VISIBLE);
 		isSearching = true;
 		
+		// A new scan replaces the timer of an earlier one.
+		mHandler.removeCallbacks(mUpdateTimer);
 		mHandler.postDelayed(mUpdateTimer, 15000);
 	}
 	
@@ -212,8 +220,8 @@ public class BluetoothClassicScanActivity extends Activity implements View.OnCli
 			BluetoothItem item = iterator.next();
 
 			// Both name and address must match, so the same address reported under a different
-			// name is listed twice.
-			if (item.getName().equals(data.getName()) && item.getAddr().equals(data.getAddr())) {
+			// name is listed twice. A device may have no name.
+			if (TextUtils.equals(item.getName(), data.getName()) && item.getAddr().equals(data.getAddr())) {
 				return;
 			}
 		}

@@ -69,7 +69,7 @@ public class BluetoothClassicScanAdapter extends ArrayAdapter{
 		}
 		mViewHolder.mExplainText.setText(mItemList.get(position).getAddr());
 
-		// Icon chosen by the major device class; -1 leaves the image unchanged
+		// Icon chosen by the major device class; -1 shows none
 		if (bluetoothItem.getDeviceType() == BluetoothClass.Device.Major.COMPUTER){
 			mViewHolder.mImageView.setBackgroundResource(R.drawable.bluetooth_br_edr_bluetooth_category_computer);
 		}else if(bluetoothItem.getDeviceType() == BluetoothClass.Device.Major.PERIPHERAL){
@@ -84,6 +84,8 @@ public class BluetoothClassicScanAdapter extends ArrayAdapter{
 			mViewHolder.mImageView.setBackgroundResource(R.drawable.bluetooth_br_edr_bluetooth_category_computer);
 		}else if (bluetoothItem.getDeviceType() != -1){
 			mViewHolder.mImageView.setBackgroundResource(R.drawable.bluetooth_br_edr_bluetooth_category_unknown);
+		}else{
+			mViewHolder.mImageView.setBackgroundResource(0);
 		}
 		return view;
 	}

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -479,6 +480,11 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
             mOffloadedFilteringSupported = mBluetoothAdapter.isOffloadedFilteringSupported();
             mOffloadedScanBatchingSupported = mBluetoothAdapter.isOffloadedScanBatchingSupported();
             mHardwareTrackingFiltersAvailable = mBluetoothAdapter.isHardwareTrackingFiltersAvailable();
+            mBleScanAlwaysAvailable = mBluetoothAdapter.isBleScanAlwaysAvailable();
+            // The system setting that keeps BLE scanning available while Bluetooth is off: 1 on, 0 off.
+            mBleAlwaysOnSetting = Settings.Global.getInt(getContentResolver(), "ble_scan_always_enabled", 0);
+            // BLE runs on its own while classic Bluetooth is off, as on the LE scan screen.
+            isBleAlwaysOnExcute = mLeEnabled && !mBtEnabled;
 
             // Each stored value is read with the current field as its default, so a missing key
             // keeps the previous value.

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -275,9 +276,14 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
     protected void onDestroy() {
 		super.onDestroy();
         if (mDebugLog >= 0) Log.d(TAG, "onDestroy: BluetoothLEScanActivity");
-		// Both receivers registered in onCreate are released here, before the activity goes away.
-		unregisterReceiver(mGlobalBroadcastReceiver);
-		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLocalBroadcastReceiver);
+		// A running timer and its progress dialog go with the activity.
+		stopTimerThread();
+		// Both receivers registered in onCreate are released here, before the activity goes away;
+		// without an adapter none was registered.
+		if (mBluetoothAdapter != null) {
+			unregisterReceiver(mGlobalBroadcastReceiver);
+			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLocalBroadcastReceiver);
+		}
 
 		if (mDebugLog >= 2) DumpParams();
         if (mDebugLog >= 0) Log.d(TAG, "onDestroy: BluetoothLEScanActivity END");        
@@ -292,9 +298,11 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	protected void onResume() {
 	    super.onResume();
 		// Re-read on every resume, so a mode changed in the settings screen applies to the next
-		// start request.
-		mScanMode = mPrefs.getInt("prefScanMode", 0);
-		mAdvMode = mPrefs.getInt("prefAdvMode", 0);
+		// start request. Without an adapter onCreate loaded no preferences.
+		if (mPrefs != null) {
+			mScanMode = mPrefs.getInt("prefScanMode", 0);
+			mAdvMode = mPrefs.getInt("prefAdvMode", 0);
+		}
 	}
 
 	@Override
@@ -608,7 +616,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	/**
 	 * Starts the delay timer for the progress dialog; see AsyncCheckState for the timings.
 	 */
-	private void startTimerThread(int flag) {
+	private synchronized void startTimerThread(int flag) {
 		if (mDebugLog >= 1) Log.d(TAG, "Start StopTimerThread");
 		// Only one timer runs at a time. While one is pending, a new request's flag is ignored and
 		// the earlier delay keeps running.
@@ -618,7 +626,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		if (mDebugLog >= 1) Log.d(TAG, "End StartTimerThread");
 	}
 	
-	private void stopTimerThread() {
+	private synchronized void stopTimerThread() {
 		if (mDebugLog >= 1) Log.d(TAG, "Start StopTimerThread");
 		if (mTimer != null) {
 			mTimer.cancel(true);
@@ -631,7 +639,9 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	}
 	
 	
-	private void startProgressDial(int flag) {
+	// Synchronized with stopTimerThread, which the timer's thread calls, so a new dialog is never
+	// left without a timer to dismiss it.
+	private synchronized void startProgressDial(int flag) {
 			
 		if (mDebugLog >= 1) Log.d(TAG, "Start StartProgressDial");	
 		startTimerThread(flag);
@@ -716,10 +726,10 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
     	Iterator<BluetoothItem> iter = mScanList.iterator();
 	    while(iter.hasNext()) {
 	    	BluetoothItem tmpItem = iter.next();
-	    	// Entries are keyed by name and address together. A repeat sighting refreshes RSSI and
-	    	// last-seen on the existing row instead of adding one, and only a newly appended row
-	    	// calls notifyDataSetChanged.
-	    	if(tmpItem.getName().equals(addBTItem.getName())) {
+	    	// Entries are keyed by name and address together; a device may advertise no name. A
+	    	// repeat sighting refreshes RSSI and last-seen on the existing row instead of adding
+	    	// one, and only a newly appended row calls notifyDataSetChanged.
+	    	if(TextUtils.equals(tmpItem.getName(), addBTItem.getName())) {
 	    		if(tmpItem.getAddr().equals(addBTItem.getAddr())) {
 	    			tmpItem.setRssi(addBTItem.getRssi());
 	    			tmpItem.setLastSeen(addBTItem.getLastSeen());

@@ -98,6 +98,7 @@ public class BluetoothMainActivity extends TabActivity{
 	public void onDestroy(){
 		super.onDestroy();
 		if(mDebugLog >= 0) Log.d(TAG, "onDestroy: BluetoothMainActivity");
+		if(mDialog != null) mDialog.dismiss();
 		
 		if(Common.getSDKVer() >= 23){		
 			// Uses the flag and count read by the last checkServiceState in onResume. The service

@@ -158,10 +158,10 @@ public class BluetoothStatusService extends Service {
 			if (mDebugLog >= DEBUG_LOW) {
 				Log.d(TAG, "mGlobalBroadcastReceiver: " + action);
 			}
-			// This only acts while a scan is running. Advertising is stopped once the adapter
-			// leaves STATE_ON. Scanning is also kept in STATE_BLE_ON, so in BLE-only mode
-			// advertising stops and scanning goes on.
-			if ((isScanExcute)&&(BluetoothAdapter.ACTION_BLE_STATE_CHANGED.equals(action)||BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))) {
+			// This acts while a scan or an advertisement is running. Advertising is stopped once
+			// the adapter leaves STATE_ON. Scanning is also kept in STATE_BLE_ON, so in BLE-only
+			// mode advertising stops and scanning goes on.
+			if ((isScanExcute || isAdvExcute)&&(BluetoothAdapter.ACTION_BLE_STATE_CHANGED.equals(action)||BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))) {
 				UpdateBtState();
 				if (mLeState == BluetoothAdapter.STATE_ON) {
 			        if (mDebugLog >= DEBUG_LOW) {
@@ -251,21 +251,24 @@ public class BluetoothStatusService extends Service {
 		mDebugLog = mPrefs.getInt("prefDebugLevel", 0);
 		mPrefsEditor = mPrefs.edit();
 
-		mBluetoothFilter = new IntentFilter();
-		mBluetoothFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		mBluetoothFilter.addAction(BluetoothAdapter.ACTION_BLE_STATE_CHANGED);
-		registerReceiver(mGlobalBroadcastReceiver, mBluetoothFilter);
+		// A repeated start finds the receivers registered already.
+		if (mBluetoothFilter == null) {
+			mBluetoothFilter = new IntentFilter();
+			mBluetoothFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+			mBluetoothFilter.addAction(BluetoothAdapter.ACTION_BLE_STATE_CHANGED);
+			registerReceiver(mGlobalBroadcastReceiver, mBluetoothFilter);
 
-		mLocalFilter = new IntentFilter(this.getClass().getName());
-		mLocalFilter.addAction(ACTION_APP_SERVICE_START_REQ);
-		mLocalFilter.addAction(ACTION_APP_SERVICE_STOP_REQ);
-		mLocalFilter.addAction(ACTION_APP_SERVICE_START_REQ);
-		mLocalFilter.addAction(ACTION_APP_SCAN_START_REQ);
-		mLocalFilter.addAction(ACTION_APP_SCAN_STOP_REQ);
-		mLocalFilter.addAction(ACTION_APP_ADV_START_REQ);
-		mLocalFilter.addAction(ACTION_APP_ADV_STOP_REQ);
-		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
-		mLocalBroadcastManager.registerReceiver(mLocalBroadcastReceiver, mLocalFilter);
+			mLocalFilter = new IntentFilter(this.getClass().getName());
+			mLocalFilter.addAction(ACTION_APP_SERVICE_START_REQ);
+			mLocalFilter.addAction(ACTION_APP_SERVICE_STOP_REQ);
+			mLocalFilter.addAction(ACTION_APP_SERVICE_START_REQ);
+			mLocalFilter.addAction(ACTION_APP_SCAN_START_REQ);
+			mLocalFilter.addAction(ACTION_APP_SCAN_STOP_REQ);
+			mLocalFilter.addAction(ACTION_APP_ADV_START_REQ);
+			mLocalFilter.addAction(ACTION_APP_ADV_STOP_REQ);
+			mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
+			mLocalBroadcastManager.registerReceiver(mLocalBroadcastReceiver, mLocalFilter);
+		}
 
 		// mServiceHandler exists here because onCreate always runs before onStartCommand.
 		Message msg = mServiceHandler.obtainMessage();
@@ -360,12 +363,11 @@ public class BluetoothStatusService extends Service {
 			if (mDebugLog >= DEBUG_LOW) {
 				Log.d(TAG, "StartScan() mScanMode :" + mScanMode);
 			}
-			mBLEScanner.startScan(mListScanFilters, mScanSettings, mScanCallback);
-
 		    if (((mBLEScanner != null) && (mBLEScanner != null ))) {
 		    	if (mDebugLog >= DEBUG_LOW) {
 					Log.d(TAG, "sendBroadcast: ACTION_START_SCAN_OK_RSP");
 		    	}
+				mBLEScanner.startScan(mListScanFilters, mScanSettings, mScanCallback);
 		       	isScanExcute = true;
 		       	mNumberofRunningFunction ++;
            		showNotification(sScanContentText, mScanNotification);
@@ -418,6 +420,14 @@ public class BluetoothStatusService extends Service {
             if (mDebugLog >= DEBUG_NOTHING) {
 		        Log.w(TAG, bluetoothDeviceName + ", rssi " + rssi + ", tx " + txPowerLevel + ", " + BluetoothStatusService.getDistance((double)rssi) + "\n");
 			}
+	    }
+	    @Override
+	    public void onScanFailed(int errorCode) {
+	        super.onScanFailed(errorCode);
+	        if (mDebugLog >= DEBUG_NOTHING) {
+				Log.e(TAG, "onScanFailed errorCode " + errorCode);
+			}
+	        StartFailed(true);
 	    }
 	};	
 
@@ -539,11 +549,14 @@ public class BluetoothStatusService extends Service {
 				Log.d(TAG, "StartAdvertise() mAdvMode :" + mAdvMode);
 			}
 			mBLEAdvertiser.startAdvertising(mAdvSettings, mAdvData, mAdvCallback);
-			// The flag, counter and notification are set before the callback reports.
-			// onStartFailure only logs, so they stay set after a failed start.
+			// The flag, counter and notification are set before the callback reports;
+			// onStartFailure resets them after a failed start.
 			isAdvExcute = true;
 			mNumberofRunningFunction ++;
             showNotification(sAdvContentText, mAdvNotification);
+			// Advertising ends by itself after the timeout above and no callback tells of it, so
+			// the state is reset then as for a stop request. Every other stop drops this message.
+			mServiceHandler.sendMessageDelayed(mServiceHandler.obtainMessage(STOP_ADV, mAdvCallback), 180000);
 			intent.setAction(ACTION_SER_ADV_START_OK_RSP);
 		}
         UpdateServiceState();
@@ -585,8 +598,37 @@ public class BluetoothStatusService extends Service {
 	        if (mDebugLog >= DEBUG_NOTHING) {
 				Log.e(TAG, "onStartFailure erroCode " + mLogString);
 			}
+	        StartFailed(false);
 	    }
 	};
+
+	/**
+	 * The stack reports a failed scan or advertisement start after StartScan or StartAdvertise
+	 * answered OK. On the service thread, after them, the flag, the counter and the notification
+	 * they set are reset and the app gets the NG response.
+	 */
+	private void StartFailed(final boolean scan) {
+		mServiceHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!(scan ? isScanExcute : isAdvExcute)) {
+					return;
+				}
+				if (scan) {
+					isScanExcute = false;
+				} else {
+					isAdvExcute = false;
+					mServiceHandler.removeMessages(STOP_ADV, mAdvCallback);
+				}
+				if (mNumberofRunningFunction > 0) {
+					mNumberofRunningFunction --;
+				}
+				mNotificationManager.cancel(scan ? mScanNotification : mAdvNotification);
+				UpdateServiceState();
+				mLocalBroadcastManager.sendBroadcast(new Intent(scan ? ACTION_SER_SCAN_START_NG_RSP : ACTION_SER_ADV_START_NG_RSP));
+			}
+		});
+	}
 
 	private void StopAdvertise() {
 		if (mDebugLog >= DEBUG_LOW) {
@@ -619,6 +661,7 @@ public class BluetoothStatusService extends Service {
 		// As in StopScan, the flag, the counter and the notification are reset even when the
 		// response is NG.
 		isAdvExcute = false;
+		mServiceHandler.removeMessages(STOP_ADV, mAdvCallback);
         if (mNumberofRunningFunction > 0) {
             mNumberofRunningFunction --;
         }
@@ -654,6 +697,7 @@ public class BluetoothStatusService extends Service {
 			mNotificationManager.cancel(mAdvNotification);
 		}
         isAdvExcute = false;
+        mServiceHandler.removeMessages(STOP_ADV, mAdvCallback);
         if (mNumberofRunningFunction > 0) {
             mNumberofRunningFunction --;
         }
@@ -744,6 +788,14 @@ public class BluetoothStatusService extends Service {
 
         isServiceExcute = false;
 
+	    // A scan or an advertisement still running stops with the service.
+	    if (isScanExcute && mBLEScanner != null) {
+	        mBLEScanner.stopScan(mScanCallback);
+	    }
+	    if (isAdvExcute && mBLEAdvertiser != null) {
+	        mBLEAdvertiser.stopAdvertising(mAdvCallback);
+	    }
+
 	    // The state is cleared and saved before the receivers are unregistered, so a later reader
 	    // sees the service as stopped.
 	    isScanExcute = false;
@@ -760,6 +812,7 @@ public class BluetoothStatusService extends Service {
 		}
 		unregisterReceiver(mGlobalBroadcastReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalBroadcastReceiver);
+		mServiceLooper.quit();
 		if (mDebugLog >= DEBUG_LOW) {
 			Log.d(TAG, "onDestroy: BluetoothStatusService END");
         }	
@@ -823,9 +876,11 @@ public class BluetoothStatusService extends Service {
 		            Log.d(TAG, "handleMessage: START_SERVICE");
 		        }
 
-	            // Each onStartCommand posts START_SERVICE, so this resets the scan and advertise
-	            // flags and the counter to zero even if a scan was started earlier.
-	            InitService();
+	            // Each onStartCommand posts START_SERVICE. A new service clears the scan and
+	            // advertise flags and the counter; a repeated start keeps those already running.
+	            if (!isServiceExcute) {
+	                InitService();
+	            }
 	            if (mDebugLog >= DEBUG_LOW) {
 		            Log.d(TAG,"Send BR: im OK!");
 	            }
@@ -921,13 +976,18 @@ public class BluetoothStatusService extends Service {
 				if (mDebugLog >= DEBUG_LOW) {
 			        Log.d(TAG, "handleMessage: STOP_SCAN_BT_OFF");
 			    }
-				StopScanDuetoBleOff();
+				// Only a running scan is stopped; the counter is not lowered for one that never ran.
+				if (isScanExcute) {
+					StopScanDuetoBleOff();
+				}
 				break;
 			case STOP_ADV_BT_OFF:
 				if (mDebugLog >= DEBUG_LOW) {
 			        Log.d(TAG, "handleMessage: STOP_ADV_BT_OFF");
 			    }
-				StopAdvDuetoBtOff();
+				if (isAdvExcute) {
+					StopAdvDuetoBtOff();
+				}
 				break;
 			// ERROR_STATE (-1), sent by the local receiver for an unknown action, ends up here.
 			default:

@@ -389,9 +389,9 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 		temp = ((String.valueOf(wm.getConnectionInfo().getLinkSpeed())) + " Mbps");
 		networkInfoString = networkInfoString + "Link speed : " + temp + "\n";
 		
-		//BSSID
-		temp = wm.getConnectionInfo().getBSSID()
-				.toUpperCase();
+		//BSSID, none once the device has left the AP
+		temp = wm.getConnectionInfo().getBSSID();
+		temp = (temp != null) ? temp.toUpperCase() : "None";
 		networkInfoString = networkInfoString + "BSSID : " + temp + "\n";
 		
 		//IP address
@@ -621,6 +621,11 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 		// Pairs with the registration in onCreate. The receiver stays active from onCreate to
 		// onDestroy, including while the screen is in the background.
 		unregisterReceiver(mWifiStateReceiver);
+		// An open progress or AP dialog closes with the screen.
+		if (mProgress != null)
+			mProgress.dismiss();
+		if (mDialog != null)
+			mDialog.dismiss();
 	}
 	
 	@Override
@@ -672,9 +677,10 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 			break;
 		case REFRESH:
 			
-			mWifiManager.startScan();
-			
-			displayDialog(DLG_SCAN_PROGRESS);
+			// A refused or throttled request brings no results, so only an accepted scan waits
+			// behind the progress dialog.
+			if (mWifiManager.startScan())
+				displayDialog(DLG_SCAN_PROGRESS);
 			
 			break;
 		case SCAN_COMPLETED:

@@ -76,23 +76,25 @@ public class BluetoothClassicScanActivityTest {
 		found(activity, watch);
 		found(activity, watch);
 		found(activity, phone);
+		// A device without a name, then another one.
+		found(activity, device("00:00:00:00:00:04", null, BluetoothClass.Device.Major.UNCATEGORIZED));
 		found(activity, device("00:00:00:00:00:03", "Mouse", BluetoothClass.Device.Major.PERIPHERAL));
 
 		List<View> rows = rows(activity);
-		assertEquals(3, rows.size());
+		assertEquals(4, rows.size());
 		assertEquals("Phone(Bonded) | 00:00:00:00:00:01", TestViews.texts(rows.get(0)));
 		assertEquals(Color.BLUE, ((TextView) rows.get(0).findViewById(R.id.bluetooth_br_edr_scan_listview_textview1)).getCurrentTextColor());
 		assertEquals(R.drawable.bluetooth_br_edr_bluetooth_category_phone, icon(rows.get(0)));
 		assertEquals("Watch | 00:00:00:00:00:02", TestViews.texts(rows.get(1)));
 		assertEquals(Color.BLACK, ((TextView) rows.get(1).findViewById(R.id.bluetooth_br_edr_scan_listview_textview1)).getCurrentTextColor());
 		assertEquals(R.drawable.bluetooth_br_edr_bluetooth_category_wearable, icon(rows.get(1)));
-		assertEquals(R.drawable.bluetooth_br_edr_bluetooth_category_peripheral, icon(rows.get(2)));
+		assertEquals(R.drawable.bluetooth_br_edr_bluetooth_category_peripheral, icon(rows.get(3)));
 
 		// Discovery ends after 15 seconds.
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
 		assertFalse(mAdapter.isDiscovering());
 		assertEquals(View.INVISIBLE, progress.getVisibility());
-		assertEquals(3, rows(activity).size());
+		assertEquals(4, rows(activity).size());
 	}
 
 	@Test

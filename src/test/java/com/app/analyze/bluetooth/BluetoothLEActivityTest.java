@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.ExpandableListView;
 
 import com.app.analyze.R;
@@ -51,6 +52,7 @@ public class BluetoothLEActivityTest {
 	public void groupsFollowTheAdapterAndTheStoredRunFlags() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("BT_Log_Prefs", Context.MODE_PRIVATE).edit()
 				.putBoolean("prefScanExcute", true).commit();
+		Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "ble_scan_always_enabled", 1);
 		BluetoothLEActivity activity = Robolectric.buildActivity(BluetoothLEActivity.class).setup().get();
 		List<String> rows = rows(activity);
 		assertEquals("Bluetooth Status", rows.get(0));
@@ -63,6 +65,8 @@ public class BluetoothLEActivityTest {
 		assertTrue(rows.contains("PeripheralMode | Supported"));
 		assertTrue(rows.contains("BLE Scan Execute | Available"));
 		assertTrue(rows.contains("BLE Advertise Execute | Not Available"));
+		assertTrue(rows.contains("Setting BLE Scan | Supported"));
+		assertTrue(rows.contains("BLE Always On Execute | Not Available"));
 
 		shadowOf(mAdapter).setEnabled(false);
 		shadowOf(mAdapter).setBleScanAlwaysAvailable(true);
@@ -71,6 +75,8 @@ public class BluetoothLEActivityTest {
 		assertTrue(rows.contains("BT Enabled | Off"));
 		assertTrue(rows.contains("LE Enabled | On"));
 		assertTrue(rows.contains("LE State | STATE_BLE_ON"));
+		assertTrue(rows.contains("BleScanAlwaysAvailable | Available"));
+		assertTrue(rows.contains("BLE Always On Execute | Available"));
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.app.analyze.bluetooth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
@@ -24,17 +26,23 @@ import android.widget.ToggleButton;
 import com.app.analyze.R;
 import com.app.analyze.TestViews;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +50,9 @@ public class BluetoothLEScanActivityTest {
 	private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
 	private BluetoothAdapter mAdapter;
 	private SharedPreferences mPrefs;
+	private ServiceController<BluetoothStatusService> mServiceController;
 	private BluetoothStatusService mService;
+	private ActivityController<BluetoothLEScanActivity> mScreen;
 	private BluetoothLEScanActivity mActivity;
 
 	@Before
@@ -55,12 +65,21 @@ public class BluetoothLEScanActivityTest {
 		// The scan mode chosen on the settings screen.
 		mPrefs.edit().putInt("prefScanMode", ScanSettings.SCAN_MODE_LOW_LATENCY).commit();
 
-		ServiceController<BluetoothStatusService> service = Robolectric.buildService(BluetoothStatusService.class,
+		mServiceController = Robolectric.buildService(BluetoothStatusService.class,
 				new Intent("com.app.analyze.bluetooth.ACTION_APP_SERVICE_START_REQ"));
-		mService = service.create().startCommand(0, 1).get();
+		mService = mServiceController.create().startCommand(0, 1).get();
 		settle();
 		assertTrue(mPrefs.getBoolean("prefServiceExcute", false));
-		mActivity = Robolectric.buildActivity(BluetoothLEScanActivity.class).setup().get();
+		mScreen = Robolectric.buildActivity(BluetoothLEScanActivity.class).setup();
+		mActivity = mScreen.get();
+	}
+
+	/** LocalBroadcastManager outlives a test: a service left running would answer the next one. */
+	@After
+	public void stopService() {
+		if (mPrefs.getBoolean("prefServiceExcute", false)) {
+			mServiceController.destroy();
+		}
 	}
 
 	/** Lets the main looper and the service's thread finish what they were handed. */
@@ -77,13 +96,16 @@ public class BluetoothLEScanActivityTest {
 		return shadowOf(mAdapter.getBluetoothLeScanner());
 	}
 
+	/** An advertisement with manufacturer data 0x1d and the name, if one is given. */
 	private static ScanResult result(String address, String name, int rssi) {
-		byte[] adv = new byte[3 + 4 + 2 + name.length()];
+		byte[] adv = new byte[3 + 4 + (name == null ? 0 : 2 + name.length())];
 		int i = 0;
 		adv[i++] = 2; adv[i++] = 0x01; adv[i++] = 0x06;
 		adv[i++] = 3; adv[i++] = (byte) 0xFF; adv[i++] = 0x1d; adv[i++] = 0x00;
-		adv[i++] = (byte) (name.length() + 1); adv[i++] = 0x09;
-		for (char c : name.toCharArray()) adv[i++] = (byte) c;
+		if (name != null) {
+			adv[i++] = (byte) (name.length() + 1); adv[i++] = 0x09;
+			for (char c : name.toCharArray()) adv[i++] = (byte) c;
+		}
 		return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address),
 				ScanRecord.parseFromBytes(adv), rssi, SystemClock.elapsedRealtimeNanos());
 	}
@@ -127,6 +149,12 @@ public class BluetoothLEScanActivityTest {
 		assertEquals(1, rows.size());
 		assertEquals(70, ((ProgressBar) rows.get(0).findViewById(R.id.bluetooth_le_scan_listview_progressbar)).getProgress());
 
+		// A device that advertises no name, then another one.
+		callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result("AA:BB:CC:DD:EE:02", null, -70));
+		callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result("AA:BB:CC:DD:EE:03", "Tag3", -70));
+		settle();
+		assertEquals(3, rows().size());
+
 		toggle(R.id.bluetooth_le_scan_togglebutton_scan).performClick();
 		settle();
 		assertTrue(scanner().getActiveScans().isEmpty());
@@ -159,5 +187,78 @@ public class BluetoothLEScanActivityTest {
 		mActivity.findViewById(R.id.bluetooth_le_scan_button_setting).performClick();
 		assertEquals(BluetoothLESettingActivity.class.getName(),
 				shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private boolean advertising() {
+		return mPrefs.getBoolean("prefAdvExcute", false);
+	}
+
+	private void advertise() {
+		toggle(R.id.bluetooth_le_scan_togglebutton_adv).performClick();
+		settle();
+	}
+
+	private void assertAdvertisingEnded() {
+		assertFalse(toggle(R.id.bluetooth_le_scan_togglebutton_adv).isChecked());
+		assertFalse(advertising());
+		assertEquals(0, mPrefs.getInt("prefNumberofRunningFunction", -1));
+		assertEquals(0, notifications());
+	}
+
+	@Test
+	public void anAdvertisementEndsByTimeoutBluetoothOffOrAFailedStart() {
+		advertise();
+		assertTrue(advertising());
+		Looper serviceLooper = ReflectionHelpers.getField(mService, "mServiceLooper");
+		shadowOf(serviceLooper).idleFor(Duration.ofMillis(180000));
+		settle();
+		assertAdvertisingEnded();
+
+		// Advertising alone, then Bluetooth goes off.
+		advertise();
+		assertTrue(advertising());
+		shadowOf(mAdapter).setBleScanAlwaysAvailable(false);
+		mAdapter.disable();
+		mActivity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+		settle();
+		assertAdvertisingEnded();
+
+		// A name too long for the advertisement's 31 bytes.
+		mAdapter.enable();
+		mAdapter.setName("A name far too long to advertise");
+		advertise();
+		assertAdvertisingEnded();
+		assertEquals("Failed to Start BLE Advertise", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRepeatedStartKeepsTheScanAndStoppingTheServiceEndsBoth() {
+		toggle(R.id.bluetooth_le_scan_togglebutton_scan).performClick();
+		advertise();
+		mServiceController.startCommand(0, 2);
+		settle();
+		assertTrue(mPrefs.getBoolean("prefScanExcute", false));
+		assertEquals(2, mPrefs.getInt("prefNumberofRunningFunction", 0));
+		assertEquals(1, scanner().getActiveScans().size());
+
+		mServiceController.destroy();
+		ShadowLooper.idleMainLooper();
+		assertTrue(scanner().getActiveScans().isEmpty());
+		assertEquals(0, shadowOf(mAdapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
+		assertFalse(mPrefs.getBoolean("prefServiceExcute", true));
+	}
+
+	@Test
+	public void theScreenClosesWithItsDialogAndOpensWithoutAnAdapter() {
+		toggle(R.id.bluetooth_le_scan_togglebutton_scan).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		mScreen.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
+		assertNull(mActivity.mTimer);
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Robolectric.buildActivity(BluetoothLEScanActivity.class).setup().pause().stop().destroy();
 	}
 }

@@ -150,5 +150,12 @@ public class WifiScanActivityTest {
 
 		// Another AP is not the connected one.
 		assertEquals(null, tap(0).findViewById(R.id.wifi_scan_dialog_connected_textview_networkinfo));
+
+		// The device leaves the AP; the BSSID stored before still marks it.
+		shadowOf(info).setBSSID(null);
+		mActivity.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+		ShadowLooper.idleMainLooper();
+		network = text(tap(1), R.id.wifi_scan_dialog_connected_textview_networkinfo);
+		assertTrue(network, network.contains("BSSID : None\n"));
 	}
 }
