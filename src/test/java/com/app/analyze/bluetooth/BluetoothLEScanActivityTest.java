@@ -82,12 +82,15 @@ public class BluetoothLEScanActivityTest {
 		}
 	}
 
+	private Looper serviceLooper() {
+		return ReflectionHelpers.getField(mService, "mServiceLooper");
+	}
+
 	/** Lets the main looper and the service's thread finish what they were handed. */
 	private void settle() {
-		Looper serviceLooper = ReflectionHelpers.getField(mService, "mServiceLooper");
 		for (int i = 0; i < 5; i++) {
 			ShadowLooper.idleMainLooper();
-			shadowOf(serviceLooper).idle();
+			shadowOf(serviceLooper()).idle();
 		}
 		ShadowLooper.idleMainLooper();
 	}
@@ -209,8 +212,7 @@ public class BluetoothLEScanActivityTest {
 	public void anAdvertisementEndsByTimeoutBluetoothOffOrAFailedStart() {
 		advertise();
 		assertTrue(advertising());
-		Looper serviceLooper = ReflectionHelpers.getField(mService, "mServiceLooper");
-		shadowOf(serviceLooper).idleFor(Duration.ofMillis(180000));
+		shadowOf(serviceLooper()).idleFor(Duration.ofMillis(180000));
 		settle();
 		assertAdvertisingEnded();
 
