@@ -115,7 +115,7 @@ public class BluetoothClassicActivity extends Activity implements View.OnClickLi
 				
 		mContext = this;
 		
-		mBluetoothAdapter = (BluetoothAdapter) BluetoothAdapter.getDefaultAdapter();
+		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// Without a default adapter nothing is registered and initComponent never runs, so
 		// setContentView is never called. onDestroy relies on this same null check.
 		if(mBluetoothAdapter != null){			
@@ -175,7 +175,7 @@ public class BluetoothClassicActivity extends Activity implements View.OnClickLi
 		if(mBluetoothAdapter != null){
 			checkParams();
 		}else {
-			mBluetoothAdapter = (BluetoothAdapter) BluetoothAdapter.getDefaultAdapter();
+			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			checkParams();
 		}
 		

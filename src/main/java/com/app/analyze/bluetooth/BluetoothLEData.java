@@ -172,7 +172,7 @@ public class BluetoothLEData {
 	
 	public static BluetoothStatusChildData getChild(int mParentIndex,int mChildIndex)
 	{
-		return (BluetoothStatusChildData) mParentDataList[mParentIndex].getChildDataList().get(mChildIndex);
+		return mParentDataList[mParentIndex].getChildDataList().get(mChildIndex);
 	}
 	
 	public static ArrayList<BluetoothStatusChildData> getChildList(int mIndex)

@@ -418,7 +418,7 @@ public class BluetoothStatusService extends Service {
 	        mLocalBroadcastManager.sendBroadcast(intent);
 
             if (mDebugLog >= DEBUG_NOTHING) {
-		        Log.w(TAG, bluetoothDeviceName + ", rssi " + rssi + ", tx " + txPowerLevel + ", " + BluetoothStatusService.getDistance((double)rssi) + "\n");
+		        Log.w(TAG, bluetoothDeviceName + ", rssi " + rssi + ", tx " + txPowerLevel + ", " + BluetoothStatusService.getDistance(rssi) + "\n");
 			}
 	    }
 	    @Override

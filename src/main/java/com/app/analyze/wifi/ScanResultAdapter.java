@@ -63,7 +63,7 @@ public class ScanResultAdapter extends ArrayAdapter{
 			mViewHolder = (ViewHolder)view.getTag();
 		}
 		
-		WifiStatusItem item = (WifiStatusItem)mItemList.get(position);
+		WifiStatusItem item = mItemList.get(position);
 		
 		// Appending "" makes the argument a String, so setText never treats a number as a resource
 		// id.

@@ -746,7 +746,7 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 				
 			} else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
 				
-				netInfo = (NetworkInfo)intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+				netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				
 			} else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
 				

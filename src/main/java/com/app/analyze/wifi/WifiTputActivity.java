@@ -182,7 +182,7 @@ public class WifiTputActivity extends Activity {
     						deviceIP.append("Interface: [" +
     								intf.getName() +
     								"]   ipaddr: [" +
-    								iNetAddress.getHostAddress().toString() + "]\n");
+    								iNetAddress.getHostAddress() + "]\n");
     					}
     				}
     			}
