@@ -379,7 +379,7 @@ public class BluetoothClassicActivity extends Activity implements View.OnClickLi
 		mHeadsetConnectionState		 = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
 		mA2dpConnectionState		  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
 		mHealthConnectionState		  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
-		mInputDeviceConnectionState	  =	mBluetoothAdapter.getProfileConnectionState(4);
+		mInputDeviceConnectionState	  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HID_HOST);
 		mPanConnectionState			  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.PAN);
 		mPbapConnectionState		  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.PBAP);
 		mGattConnectionState		  =	mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.GATT);

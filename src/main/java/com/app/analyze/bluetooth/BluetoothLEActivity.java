@@ -130,8 +130,8 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
             // The debug level defaults to 0. At 1 or more, trace logs are written. At 2 or more,
             // DumpParams also runs before and after each parameter refresh. The onResume and
             // onDestroy messages are logged at the default level.
-            mDebugLog = mPrefs.getInt("prefDebugLevel", 0);
-            if (mDebugLog >= 1) {
+            mDebugLog = mPrefs.getInt("prefDebugLevel", Common.DEBUG_NOTHING);
+            if (mDebugLog >= Common.DEBUG_LOW) {
                 Log.i(TAG, "getDebugLevel: " + mDebugLog);
             }
 
@@ -346,9 +346,9 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
             BluetoothLEData.getChildFromStatus(1, BT_STATUS_NAME2[9]).setResult("Null");
         }
 
-        if (mDebugLog >= 1) Log.d(TAG, "[end]DisplayParamsText");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "[end]DisplayParamsText");
 
-        if (mDebugLog >= 2) DumpParams();
+        if (mDebugLog >= Common.DEBUG_ALL) DumpParams();
 
         // The adapter is notified once, after all rows are updated. Both groups are expanded again
         // on every refresh.
@@ -361,15 +361,15 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mDebugLog >= 0) Log.d(TAG, "onDestroy: BluetoothLeActivity");
+        if (mDebugLog >= Common.DEBUG_NOTHING) Log.d(TAG, "onDestroy: BluetoothLeActivity");
 
         // the receiver is only registered when the device supports Bluetooth
         if (mBluetoothAdapter != null) {
             unregisterReceiver(mBroadcastReceiverBluetoothStateChanged);
         }
 
-        if (mDebugLog >= 2) DumpParams();
-        if (mDebugLog >= 0) Log.d(TAG, "onDestroy: BluetoothLeActivity END");
+        if (mDebugLog >= Common.DEBUG_ALL) DumpParams();
+        if (mDebugLog >= Common.DEBUG_NOTHING) Log.d(TAG, "onDestroy: BluetoothLeActivity END");
     }
 
     @Override
@@ -380,7 +380,7 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (mDebugLog >= 0) Log.d(TAG, "onResume: BluetoothLEActivity");
+        if (mDebugLog >= Common.DEBUG_NOTHING) Log.d(TAG, "onResume: BluetoothLEActivity");
     }
 
     /**
@@ -390,7 +390,7 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (mDebugLog >= 1)
+            if (mDebugLog >= Common.DEBUG_LOW)
                 Log.d(TAG, "mGlobalBroadcastReceiver received action: " + action);
 
             // The filter already limits delivery to these three actions. This check keeps any
@@ -462,9 +462,9 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
      * check params
      */
     public void checkParams() {
-        if (mDebugLog >= 1) Log.d(TAG, "[Start]CheckParams");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "[Start]CheckParams");
 
-        if (mDebugLog >= 2) DumpParams();
+        if (mDebugLog >= Common.DEBUG_ALL) DumpParams();
 
         // mBluetoothAdapter is non-null here. checkParams runs only through updateComponent, which
         // is reached only after the null check in onCreate or from the receiver registered under
@@ -506,9 +506,9 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
             isScanExcute = false;
             isAdvExcute = false;
         }
-        if (mDebugLog >= 1) Log.d(TAG, "[end]CheckParams");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "[end]CheckParams");
 
-        if (mDebugLog >= 2) DumpParams();
+        if (mDebugLog >= Common.DEBUG_ALL) DumpParams();
     }
 
     /**
@@ -555,7 +555,7 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
             // stopTimerThread, which cancels mTimer and dismisses the dialog.
             while (!isCancelled()) {
                 try {
-                    if (mDebugLog >= 1) Log.d(TAG, "AsyncCheckState: mode" + mode[0]);
+                    if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "AsyncCheckState: mode" + mode[0]);
 
                     Thread.sleep(1000);
                     switch (mode[0]) {
@@ -592,25 +592,25 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
      ***********************************************************************/
 
     private void startTimerThread(int mode) {
-        if (mDebugLog >= 1) Log.d(TAG, "Start StopTimerThread");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start StopTimerThread");
         // Only one timer runs at a time. A call made while mTimer is set is ignored, and its mode
         // is dropped.
         if (mTimer == null) {
             mTimer = new AsyncCheckState().execute(mode);
         }
-        if (mDebugLog >= 1) Log.d(TAG, "End StartTimerThread");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "End StartTimerThread");
     }
 
     private void stopTimerThread() {
-        if (mDebugLog >= 1) Log.d(TAG, "Start StopTimerThread");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start StopTimerThread");
         if (mTimer != null) {
             mTimer.cancel(true);
             // Clearing the field lets the next startTimerThread call create a new task.
             mTimer = null;
             mProgress.dismiss();
-            if (mDebugLog >= 1) Log.d(TAG, "mProgress.dismiss()");
+            if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "mProgress.dismiss()");
         }
-        if (mDebugLog >= 1) Log.d(TAG, "End StopTimerThread");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "End StopTimerThread");
     }
 
     /**
@@ -618,7 +618,7 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
      * dialog below be created and shown before stopTimerThread dismisses it.
      */
     private void startProgressDial(int mode) {
-        if (mDebugLog >= 1) Log.d(TAG, "Start StartProgressDial");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start StartProgressDial");
 
         startTimerThread(mode);
 
@@ -636,7 +636,7 @@ public class BluetoothLEActivity extends Activity implements View.OnClickListene
         });
         mProgress.show();
 
-        if (mDebugLog >= 1) Log.d(TAG, "End StartProgressDial");
+        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "End StartProgressDial");
 
     }
 

@@ -89,8 +89,8 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	private boolean isAdvExcute;
 	private int mNumberofRunningFunction;
 	
-	private int mScanMode = 0;
-	private int mAdvMode = 0;	
+	private int mScanMode = BluetoothLESettingActivity.SCAN_MODE_LOW_POWER;
+	private int mAdvMode = BluetoothLESettingActivity.ADVERTISE_MODE_LOW_POWER;	
 	private int mDebugLog;	
 
 	private ArrayList<BluetoothItem> mScanList = new ArrayList<BluetoothItem>();	
@@ -173,8 +173,8 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 			isScanExcute = mPrefs.getBoolean("prefScanExcute", isScanExcute);			
 			isAdvExcute = mPrefs.getBoolean("prefAdvExcute", isAdvExcute);
 	        		
-			mDebugLog = mPrefs.getInt("prefDebugLevel", 0);		
-			if (mDebugLog >= 1) Log.i(TAG, "getDebugLevel: "+mDebugLog );
+			mDebugLog = mPrefs.getInt("prefDebugLevel", Common.DEBUG_NOTHING);		
+			if (mDebugLog >= Common.DEBUG_LOW) Log.i(TAG, "getDebugLevel: "+mDebugLog );
 
 			initComponent();
 		}
@@ -230,34 +230,34 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		// The scan toggle is usable when classic Bluetooth is on at M or above, or when only LE is
 		// on. The log text calls the LE-only case "BLE always on".
 		if (mBtEnabled && Common.getSDKVer() >= Build.VERSION_CODES.M) {	
-		    if (mDebugLog >= 1) Log.d(TAG, "(mBtEnabled) == true");
+		    if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "(mBtEnabled) == true");
 		    mToggleButton_Scan.setEnabled(true);
 	    } else {
 
 		    if (mLeEnabled) {
-				if (mDebugLog >= 1) Log.d(TAG, "(isBleAlwaysOnExcute) == true");
+				if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "(isBleAlwaysOnExcute) == true");
 				mToggleButton_Scan.setEnabled(true);
 		    } else {
-		    	if (mDebugLog >= 1) Log.d(TAG, "(isBleAlwaysOnExcute) == false");
+		    	if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "(isBleAlwaysOnExcute) == false");
 		    	mToggleButton_Scan.setEnabled(false);
 		    }
 	    }
 		
 		if (isScanExcute) {
-			if (mDebugLog >= 1) Log.d(TAG, "(isScanExcute) == true");
+			if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "(isScanExcute) == true");
 		    mToggleButton_Scan.setChecked(true);
 		} else {
-			if (mDebugLog >= 1) Log.d(TAG, "(isScanExcute) == false");
+			if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "(isScanExcute) == false");
 		    mToggleButton_Scan.setChecked(false);
 		}
 		
 		
 		// Advertising is offered if either multiple advertisement or peripheral mode is reported.
 		if (mMultipleAdvertisementSupported || mPeripheralModeSupported ) {
-			if (mDebugLog >= 1) Log.d(TAG, "Bluetooth LE advertising supported");
+			if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Bluetooth LE advertising supported");
 			mToggleButton_Adv.setEnabled(true);
 		} else {
-			if (mDebugLog >= 1) Log.d(TAG, "Bluetooth LE advertising not supported");
+			if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Bluetooth LE advertising not supported");
 			mToggleButton_Adv.setEnabled(false);
 		}
 		
@@ -267,15 +267,15 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		    mToggleButton_Adv.setChecked(false);
 		}
 		
-		if (mDebugLog >= 1) Log.d(TAG, "[end]DisplayParamsText");
+		if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "[end]DisplayParamsText");
 
 		// A debug level of 2 or more dumps every cached flag after each refresh.
-		if (mDebugLog >= 2) DumpParams();
+		if (mDebugLog >= Common.DEBUG_ALL) DumpParams();
 	}
     @Override
     protected void onDestroy() {
 		super.onDestroy();
-        if (mDebugLog >= 0) Log.d(TAG, "onDestroy: BluetoothLEScanActivity");
+        if (mDebugLog >= Common.DEBUG_NOTHING) Log.d(TAG, "onDestroy: BluetoothLEScanActivity");
 		// A running timer and its progress dialog go with the activity.
 		stopTimerThread();
 		// Both receivers registered in onCreate are released here, before the activity goes away;
@@ -285,8 +285,8 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 			LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLocalBroadcastReceiver);
 		}
 
-		if (mDebugLog >= 2) DumpParams();
-        if (mDebugLog >= 0) Log.d(TAG, "onDestroy: BluetoothLEScanActivity END");        
+		if (mDebugLog >= Common.DEBUG_ALL) DumpParams();
+        if (mDebugLog >= Common.DEBUG_NOTHING) Log.d(TAG, "onDestroy: BluetoothLEScanActivity END");        
     }
     
 	@Override
@@ -300,8 +300,8 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		// Re-read on every resume, so a mode changed in the settings screen applies to the next
 		// start request. Without an adapter onCreate loaded no preferences.
 		if (mPrefs != null) {
-			mScanMode = mPrefs.getInt("prefScanMode", 0);
-			mAdvMode = mPrefs.getInt("prefAdvMode", 0);
+			mScanMode = mPrefs.getInt("prefScanMode", BluetoothLESettingActivity.SCAN_MODE_LOW_POWER);
+			mAdvMode = mPrefs.getInt("prefAdvMode", BluetoothLESettingActivity.ADVERTISE_MODE_LOW_POWER);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	public void onClick(View view) {
 	    if (view.getId() == R.id.bluetooth_le_scan_togglebutton_scan) {
 	        if (mToggleButton_Scan.isChecked()) {
-	        	if (mDebugLog >= 1) Log.d(TAG, "start bluetooth_le_scan_togglebutton_scan.isChecked(true)");
+	        	if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "start bluetooth_le_scan_togglebutton_scan.isChecked(true)");
 				mHandler.sendEmptyMessage(START_SCAN);
 		        // The list is cleared right after queuing START_SCAN. The handler runs the message
 		        // later on the main thread, so no old results are shown once the new scan begins.
@@ -317,16 +317,16 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		        mAdapter.notifyDataSetChanged();
 	        	
 	        } else {
-	        	if (mDebugLog >= 1) Log.d(TAG, "start bluetooth_le_scan_togglebutton_scan.isChecked(false)");
+	        	if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "start bluetooth_le_scan_togglebutton_scan.isChecked(false)");
 				mHandler.sendEmptyMessage(STOP_SCAN);
 	        }
 	
 	    } else if (view.getId() == R.id.bluetooth_le_scan_togglebutton_adv) {
 	    	if (mToggleButton_Adv.isChecked()) {	    		
-	        	if (mDebugLog >= 1) Log.d(TAG, "start bluetooth_le_scan_togglebutton_adv.isChecked(true)");
+	        	if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "start bluetooth_le_scan_togglebutton_adv.isChecked(true)");
 				mHandler.sendEmptyMessage(START_ADVERTISE);
 	    	} else {
-	    		if (mDebugLog >= 1) Log.d(TAG, "start bluetooth_le_scan_togglebutton_adv.isChecked(false)");
+	    		if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "start bluetooth_le_scan_togglebutton_adv.isChecked(false)");
 				mHandler.sendEmptyMessage(STOP_ADVERTISE);
 	    	}	    		       
 	    
@@ -346,64 +346,64 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg)
         {
-        	if (mDebugLog >= 1) Log.d(TAG, "Start mHandler, msg.what: "+msg.what);
+        	if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start mHandler, msg.what: "+msg.what);
         	switch(msg.what) {
 			case START_SCAN:
-				if (mDebugLog >= 1) Log.d(TAG, "Start mHandler, msg.what: START_SCAN");				
+				if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start mHandler, msg.what: START_SCAN");				
 				// Sends the start request only if no scan is known to be running. Otherwise it
 				// posts FINISHED_SCAN_EXCUTE so the toggle, already flipped by the click, snaps
 				// back to match isScanExcute.
 				if (!isScanExcute) {
-					if (mDebugLog >= 1) Log.d(TAG, "!isScanExcute -> mSendBroadCast ACTION_APP_SCAN_START_REQ");				           
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "!isScanExcute -> mSendBroadCast ACTION_APP_SCAN_START_REQ");				           
 	                sendBroadCast(ACTION_APP_SCAN_START_REQ, "ScanMode", mScanMode);    					 
 					// Shows the spinner and starts the delay timer while the request is
 					// outstanding.
 					startProgressDial(FOR_START_TASK_TIMER); 
 					mProgressBar.setVisibility(View.VISIBLE);	
 				} else {
-					if (mDebugLog >= 1) Log.d(TAG, "isScanExcute : true -> ignore excute to avoid run twice");		
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "isScanExcute : true -> ignore excute to avoid run twice");		
 					mHandler.sendEmptyMessage(FINISHED_SCAN_EXCUTE);
 					mProgressBar.setVisibility(View.INVISIBLE);
 				}
 				break;
 
             case STOP_SCAN:
-            	if (mDebugLog >= 1) Log.d(TAG, "Start mHandler, msg.what: STOP_SCAN");
+            	if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start mHandler, msg.what: STOP_SCAN");
 				// Mirrors START_SCAN. A stop is sent only while a scan is marked running;
 				// otherwise the toggle is just resynced to the flag.
 				if (isScanExcute) {			
-					if (mDebugLog >= 1) Log.d(TAG, "isScanExcute -> mSendBroadCast  ACTION_APP_SCAN_STOP_REQ");
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "isScanExcute -> mSendBroadCast  ACTION_APP_SCAN_STOP_REQ");
 					sendBroadCast(ACTION_APP_SCAN_STOP_REQ, null, -1);                   
 					startProgressDial(FOR_STOP_SCAN_TIMER); 
 					mProgressBar.setVisibility(View.INVISIBLE);	
 				} else {
-					if (mDebugLog >= 1) Log.d(TAG, "isScanExcute : false -> ignore excute to avoid run twice");		
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "isScanExcute : false -> ignore excute to avoid run twice");		
 					mHandler.sendEmptyMessage(FINISHED_SCAN_EXCUTE);
 				}
 				break;
 				
 		    case START_ADVERTISE:
-		    	if (mDebugLog >= 1) Log.d(TAG, "Start mHandler, msg.what: START_ADVERTISE");  
+		    	if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start mHandler, msg.what: START_ADVERTISE");  
 				// Same guard as for scanning. A second start while advertising is marked running
 				// only resyncs the toggle.
 				if (!isAdvExcute) {
-					if (mDebugLog >= 1) Log.d(TAG, "!isAdvExcute -> mSendBroadCast ACTION_APP_ADV_START_REQ");	
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "!isAdvExcute -> mSendBroadCast ACTION_APP_ADV_START_REQ");	
 			        sendBroadCast(ACTION_APP_ADV_START_REQ, "AdvMode", mAdvMode);      	            	   	            	    
 					startProgressDial(FOR_START_TASK_TIMER); 
 				} else {
-					if (mDebugLog >= 1) Log.d(TAG, "isAdvExcute : true -> ignore excute to avoid run twice");		
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "isAdvExcute : true -> ignore excute to avoid run twice");		
 					mHandler.sendEmptyMessage(FINISHED_ADV_EXCUTE);        	
 				}
 				break;
 
 		    case STOP_ADVERTISE:
-		    	if (mDebugLog >= 1) Log.d(TAG, "Start mHandler, msg.what: STOP_ADVERTISE");			    
+		    	if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start mHandler, msg.what: STOP_ADVERTISE");			    
 		    	if (isAdvExcute) {
-					if (mDebugLog >= 1) Log.d(TAG, "isAdvExcute -> mSendBroadCast  ACTION_APP_SCAN_STOP_REQ");
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "isAdvExcute -> mSendBroadCast  ACTION_APP_SCAN_STOP_REQ");
 				    sendBroadCast(ACTION_APP_ADV_STOP_REQ, null, -1);
 				    startProgressDial(FOR_STOP_ADV_TIMER); 
 				} else {
-					if (mDebugLog >= 1) Log.d(TAG, "isAdvExcute : false -> ignore excute to avoid run twice");		
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "isAdvExcute : false -> ignore excute to avoid run twice");		
 					mHandler.sendEmptyMessage(FINISHED_ADV_EXCUTE);        	
 				}		    
 				break;
@@ -412,10 +412,10 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 			// and then refreshes the whole UI, which re-reads the stored state.
 			case FINISHED_SCAN_EXCUTE:
 				if (isScanExcute) {
-					if (mDebugLog >= 1) Log.e(TAG, "isScanExcute == true");
+					if (mDebugLog >= Common.DEBUG_LOW) Log.e(TAG, "isScanExcute == true");
 	    			mToggleButton_Scan.setChecked(true);
 	    		} else {
-	    			if (mDebugLog >= 1) Log.v(TAG, "isScanExcute == false");
+	    			if (mDebugLog >= Common.DEBUG_LOW) Log.v(TAG, "isScanExcute == false");
 	    			mToggleButton_Scan.setChecked(false);
 	    		}	
 		        updateComponent();
@@ -424,27 +424,27 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 
 		    case FINISHED_ADV_EXCUTE:
 				if (isAdvExcute) {
-					if (mDebugLog >= 1) Log.e(TAG, "isAdvExcute == true");
+					if (mDebugLog >= Common.DEBUG_LOW) Log.e(TAG, "isAdvExcute == true");
 		    		mToggleButton_Adv.setChecked(true);
 		    	} else {
-					if (mDebugLog >= 1) Log.d(TAG, "isAdvExcute == false");
+					if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "isAdvExcute == false");
 					mToggleButton_Adv.setChecked(false);
 		    	}
 		        updateComponent();
 				break;				
 
 		    default:
-		    	if (mDebugLog >= 1) Log.e(TAG, "mHandler: wrong msg.what");
+		    	if (mDebugLog >= Common.DEBUG_LOW) Log.e(TAG, "mHandler: wrong msg.what");
 		    	// Reached only by a message code outside the six handled above.
 		    	break;
 			}
 
-			if (mDebugLog >= 1) Log.d(TAG, "End mHandler");			
+			if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "End mHandler");			
 		 }
     };
     
 	public void sendBroadCast(String sAction, String sExtraName, int mExtraData) {
-		if (mDebugLog >= 1) Log.i(TAG, "sAction: "+sAction+" sExtraName: "+sExtraName+" mExtraData: "+mExtraData);
+		if (mDebugLog >= Common.DEBUG_LOW) Log.i(TAG, "sAction: "+sAction+" sExtraName: "+sExtraName+" mExtraData: "+mExtraData);
 
 		Intent mSendIntent = new Intent(sAction);
 		// The extra is attached only when a name is given and the value is not -1. This makes -1 a
@@ -457,7 +457,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		@Override
 	    public void onReceive(Context context, Intent intent) {
 	        final String action = intent.getAction();
-	        if (mDebugLog >= 1) Log.d(TAG, "mGlobalBroadcastReceiver received action: "+ action);
+	        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "mGlobalBroadcastReceiver received action: "+ action);
 	        
     		if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
     				|| "android.bluetooth.adapter.action.BLE_STATE_CHANGED".equals(action)) {
@@ -470,7 +470,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		@Override
 	    public void onReceive(Context context, Intent intent) {
 	        final String action = intent.getAction();
-	        if (mDebugLog >= 1) Log.d(TAG, "mLocalBroadcastReceiver received action: "+ action);
+	        if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "mLocalBroadcastReceiver received action: "+ action);
 
 	        if (action.equals(ACTION_SER_SERVICE_STATE_RSP)) {	        	 	                               
 	           
@@ -537,14 +537,14 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
             	
             } else {
             	// Logged at any debug level, including the default 0.
-            	if (mDebugLog >= 0) Log.e(TAG, "it's not for me");
+            	if (mDebugLog >= Common.DEBUG_NOTHING) Log.e(TAG, "it's not for me");
             }
 	    }
 	};
 	
 	public void checkParams() {
-	    if (mDebugLog >= 1) Log.d(TAG, "[Start]CheckParams");
-	    if (mDebugLog >= 2) DumpParams();
+	    if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "[Start]CheckParams");
+	    if (mDebugLog >= Common.DEBUG_ALL) DumpParams();
 
 		mBtEnabled = mBluetoothAdapter.isEnabled();
 		mBtState = mBluetoothAdapter.getState();
@@ -588,8 +588,8 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 			isAdvExcute = mPrefs.getBoolean("prefAdvExcute", isAdvExcute);	
 		}
 		
-	    if (mDebugLog >= 1) Log.d(TAG, "[end]CheckParams");
-	    if (mDebugLog >= 2) DumpParams();
+	    if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "[end]CheckParams");
+	    if (mDebugLog >= Common.DEBUG_ALL) DumpParams();
 	}
 	  
 	public void DumpParams() {
@@ -617,25 +617,25 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	 * Starts the delay timer for the progress dialog; see AsyncCheckState for the timings.
 	 */
 	private synchronized void startTimerThread(int flag) {
-		if (mDebugLog >= 1) Log.d(TAG, "Start StopTimerThread");
+		if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start StopTimerThread");
 		// Only one timer runs at a time. While one is pending, a new request's flag is ignored and
 		// the earlier delay keeps running.
 		if (mTimer == null) {
 			mTimer = new AsyncCheckState().execute(flag);
 		}
-		if (mDebugLog >= 1) Log.d(TAG, "End StartTimerThread");
+		if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "End StartTimerThread");
 	}
 	
 	private synchronized void stopTimerThread() {
-		if (mDebugLog >= 1) Log.d(TAG, "Start StopTimerThread");
+		if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start StopTimerThread");
 		if (mTimer != null) {
 			mTimer.cancel(true);
 			mTimer = null;
 		    // Closes the dialog created by the most recent startProgressDial call.
 		    mProgress.dismiss();
-			if (mDebugLog >= 1) Log.d(TAG, "mProgress.dismiss()");
+			if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "mProgress.dismiss()");
 		}
-		if (mDebugLog >= 1) Log.d(TAG, "End StopTimerThread");
+		if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "End StopTimerThread");
 	}
 	
 	
@@ -643,7 +643,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	// left without a timer to dismiss it.
 	private synchronized void startProgressDial(int flag) {
 			
-		if (mDebugLog >= 1) Log.d(TAG, "Start StartProgressDial");	
+		if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start StartProgressDial");	
 		startTimerThread(flag);
 	
 		mProgress = new ProgressDialog(mContext);
@@ -661,7 +661,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		});
 		mProgress.show();
 				
-		if (mDebugLog >= 1) Log.d(TAG, "End StartProgressDial");
+		if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "End StartProgressDial");
 	}
 
 	// Waits a mode-dependent delay, then stops the timer and dismisses the progress dialog.
@@ -681,7 +681,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 		protected Integer doInBackground(Integer... arg0) {
 			while (! isCancelled()) {
 				try {
-				    if (mDebugLog >= 1) Log.d(TAG, "AsyncCheckState: mode"+arg0[0]);
+				    if (mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "AsyncCheckState: mode"+arg0[0]);
 				    Thread.sleep(1000L);
 					switch (arg0[0]) {
 						case FOR_START_TASK_TIMER:

@@ -3,10 +3,12 @@ package com.app.analyze.bluetooth;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -28,7 +30,7 @@ public class BluetoothMainActivity extends TabActivity{
 	private TabHost mTabHost;
 	private TabHost.TabSpec mSpec;
 	private View mTabView1, mTabView2, mTabView3, mTabView4;
-	private int mDebugLog = 0;
+	private int mDebugLog = Common.DEBUG_NOTHING;
 	private Resources mRes;
 	private SharedPreferences mPrefs;
 	private SharedPreferences.Editor mPrefsEditor;
@@ -74,14 +76,14 @@ public class BluetoothMainActivity extends TabActivity{
 		
 		mTabHost.setCurrentTab(0);
 		
-		mPrefs = getSharedPreferences("BT_Log_Prefs", 0);
+		mPrefs = getSharedPreferences("BT_Log_Prefs", Context.MODE_PRIVATE);
 		// The debug level defaults to 0 when the key is absent. Most logs here need a level of 1
 		// or more.
-		mDebugLog = mPrefs.getInt("prefDebugLevel", 0);
+		mDebugLog = mPrefs.getInt("prefDebugLevel", Common.DEBUG_NOTHING);
 		
 		// The dialog appears only below SDK 23. On 23 and above, the status service path in
 		// onResume is used instead.
-		if(Common.getSDKVer() < 23){
+		if(Common.getSDKVer() < Build.VERSION_CODES.M){
 			createAlertDialog();
 		}
 			
@@ -91,40 +93,40 @@ public class BluetoothMainActivity extends TabActivity{
 		ad.loadAd(adRequest);
 		// Google Ads code end		
 		
-		if(mDebugLog >= 1) Log.d(TAG, "onCreate: BluetoothMainActivity END");
+		if(mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "onCreate: BluetoothMainActivity END");
 	}	
 	
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		if(mDebugLog >= 0) Log.d(TAG, "onDestroy: BluetoothMainActivity");
+		if(mDebugLog >= Common.DEBUG_NOTHING) Log.d(TAG, "onDestroy: BluetoothMainActivity");
 		if(mDialog != null) mDialog.dismiss();
 		
-		if(Common.getSDKVer() >= 23){		
+		if(Common.getSDKVer() >= Build.VERSION_CODES.M){		
 			// Uses the flag and count read by the last checkServiceState in onResume. The service
 			// is stopped only when it is marked running and no function is counted as running.
 			if(isServiceExcute && mNumberofRunningFunction == 0){
-				if(mDebugLog >= 1) Log.d(TAG, "Stop StatusService()");
+				if(mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Stop StatusService()");
 				Intent iStopService = new Intent(BluetoothMainActivity.this, BluetoothStatusService.class);
 				iStopService.setAction(ACTION_APP_SERVICE_STOP_REQ);
 				stopService(iStopService);
 			}
 		}		
 
-		if(mDebugLog >= 1) Log.d(TAG, "onDestroy: BluetoothMainActivity END");
+		if(mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "onDestroy: BluetoothMainActivity END");
 	}
 	
 	@Override
 	public void onResume(){
 		super.onResume();
 		
-		if(Common.getSDKVer() >= 23){
+		if(Common.getSDKVer() >= Build.VERSION_CODES.M){
 			// Must run before the test below, so isServiceExcute reflects the stored preference
 			// rather than a stale field.
 			checkServiceState();
 		
 			if(!isServiceExcute){
-				if(mDebugLog >= 1) Log.d(TAG, "Start StatusService");
+				if(mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "Start StatusService");
 				Intent iStartService = new Intent(BluetoothMainActivity.this, BluetoothStatusService.class);
 				iStartService.setAction(ACTION_APP_SERVICE_START_REQ);
 				startService(iStartService);
@@ -142,12 +144,12 @@ public class BluetoothMainActivity extends TabActivity{
      * absent, it gets false and 0. Needs mPrefs, which is set in onCreate.
      */
     public void checkServiceState(){
-        if(mDebugLog >= 1) Log.d(TAG, "checkServiceState()");
+        if(mDebugLog >= Common.DEBUG_LOW) Log.d(TAG, "checkServiceState()");
         
        isServiceExcute = mPrefs.getBoolean("prefServiceExcute", false);
        mNumberofRunningFunction = mPrefs.getInt("prefNumberofRunningFunction", 0);
-       if(mDebugLog >= 1) Log.i(TAG, "prefServiceExcute: "+isServiceExcute);
-       if(mDebugLog >= 1) Log.i(TAG, "prefNumberofRunningFunction: "+mNumberofRunningFunction);
+       if(mDebugLog >= Common.DEBUG_LOW) Log.i(TAG, "prefServiceExcute: "+isServiceExcute);
+       if(mDebugLog >= Common.DEBUG_LOW) Log.i(TAG, "prefNumberofRunningFunction: "+mNumberofRunningFunction);
     }
     
 	/**

@@ -245,10 +245,9 @@ public class BluetoothStatusService extends Service {
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		//get prefs
 		mPrefs = getSharedPreferences("BT_Log_Prefs", Context.MODE_PRIVATE);
-		// The default 0 is SCAN_MODE_LOW_POWER. mAdvMode is not loaded and starts at 0,
-		// ADVERTISE_MODE_LOW_POWER.
-		mScanMode = mPrefs.getInt("prefScanMode", 0);
-		mDebugLog = mPrefs.getInt("prefDebugLevel", 0);
+		// mAdvMode is not loaded and starts at 0, ADVERTISE_MODE_LOW_POWER.
+		mScanMode = mPrefs.getInt("prefScanMode", BluetoothLESettingActivity.SCAN_MODE_LOW_POWER);
+		mDebugLog = mPrefs.getInt("prefDebugLevel", DEBUG_NOTHING);
 		mPrefsEditor = mPrefs.edit();
 
 		// A repeated start finds the receivers registered already.
@@ -520,7 +519,7 @@ public class BluetoothStatusService extends Service {
 		final byte[] nullData = new byte[0];
 		AdvertiseSettings mAdvSettings = new AdvertiseSettings.Builder()
 		          .setAdvertiseMode(mAdvMode)
-		          .setTimeout(180000)
+		          .setTimeout(BluetoothLESettingActivity.ADV_TIME_OUT_DEF)
 		          .build();
 
 		AdvertiseData.Builder builder = new AdvertiseData.Builder();
@@ -556,7 +555,7 @@ public class BluetoothStatusService extends Service {
             showNotification(sAdvContentText, mAdvNotification);
 			// Advertising ends by itself after the timeout above and no callback tells of it, so
 			// the state is reset then as for a stop request. Every other stop drops this message.
-			mServiceHandler.sendMessageDelayed(mServiceHandler.obtainMessage(STOP_ADV, mAdvCallback), 180000);
+			mServiceHandler.sendMessageDelayed(mServiceHandler.obtainMessage(STOP_ADV, mAdvCallback), BluetoothLESettingActivity.ADV_TIME_OUT_DEF);
 			intent.setAction(ACTION_SER_ADV_START_OK_RSP);
 		}
         UpdateServiceState();

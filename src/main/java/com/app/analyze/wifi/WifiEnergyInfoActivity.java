@@ -3,6 +3,7 @@ package com.app.analyze.wifi;
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class WifiEnergyInfoActivity extends Activity {
 			case GET_POWER_INFO:
 				// The record is asked for only above SDK 20. Older versions take the null path. It
 				// arrives later on the main executor, and the listener shows it.
-				if(Common.getSDKVer() > 20){
+				if(Common.getSDKVer() > Build.VERSION_CODES.KITKAT_WATCH){
 					mWifiManager.getWifiActivityEnergyInfoAsync(getMainExecutor(), new WifiManager.OnWifiActivityEnergyInfoListener(){
 						@Override
 						public void onWifiActivityEnergyInfo(WifiActivityEnergyInfo info){

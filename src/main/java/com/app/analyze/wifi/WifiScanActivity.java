@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -253,7 +254,7 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 			String capabilities = result.capabilities;
 			// Frequency and channel are shown only above SDK 20, and bandwidth only above SDK 22.
 			// Older devices get just the MAC address and capabilities.
-			if(Common.getSDKVer() > 20){ //> 4.4W
+			if(Common.getSDKVer() > Build.VERSION_CODES.KITKAT_WATCH){
 				//Frequency
 				int freq = result.frequency;
 				temp = String.valueOf(freq);
@@ -264,7 +265,7 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 				apInfo = apInfo + "Channel : " + temp + "\n";
 			}
 			
-			if(Common.getSDKVer() > 22){ //> 5.1
+			if(Common.getSDKVer() > Build.VERSION_CODES.LOLLIPOP_MR1){
 				//Channel bandwidth
 				switch (result.channelWidth){
 				case ScanResult.CHANNEL_WIDTH_20MHZ:
@@ -423,7 +424,7 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 		
 		// Which entries appear depends on the SDK level, so the list length varies. Items are
 		// added once, before WifiInfoAdapter is built on this list.
-		if (Common.getSDKVer() > 20)
+		if (Common.getSDKVer() > Build.VERSION_CODES.KITKAT_WATCH)
 		{
 			String is5GHzBandSupported = "";
 			if (mWifiManager.is5GHzBandSupported()) is5GHzBandSupported = "Yes";
@@ -463,7 +464,7 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 			
 		}
 		
-		if (Common.getSDKVer() > 21)
+		if (Common.getSDKVer() > Build.VERSION_CODES.LOLLIPOP)
 		{
 			String isDeviceToDeviceRttSupported = "";
 			if (mWifiManager.isDeviceToDeviceRttSupported()) isDeviceToDeviceRttSupported = "Yes";
