@@ -273,8 +273,8 @@ public class BluetoothClassicScanActivity extends Activity implements View.OnCli
 	 * Row model for the scan list. The three-argument constructor marks a device as not bonded.
 	 */
 	public class BluetoothItem {
-		private String mAddr = new String("");
-		private String mName = new String("");
+		private String mAddr = "";
+		private String mName = "";
 		private int mType;
 		private boolean mBonded;
 
@@ -358,8 +358,6 @@ public class BluetoothClassicScanActivity extends Activity implements View.OnCli
 	}
 
 	private Runnable mUpdateTimer = new Runnable(){
-		private BluetoothItem tmpData;
-		
 		@Override
 		public void run() {
 			BluetoothClassicScanActivity.this.stopSearchingDevice();
@@ -367,8 +365,7 @@ public class BluetoothClassicScanActivity extends Activity implements View.OnCli
 			// An empty scan leaves one placeholder row, with an empty address and type -1, so the
 			// list is not blank.
 			if (mScanList.size() <= 0) {
-				tmpData = new BluetoothItem("Cannot find Bluetooth Device", "", -1);
-				BluetoothClassicScanActivity.this.addBluetoothDevice(tmpData);
+				BluetoothClassicScanActivity.this.addBluetoothDevice(new BluetoothItem("Cannot find Bluetooth Device", "", -1));
 			}
 		}
 	};

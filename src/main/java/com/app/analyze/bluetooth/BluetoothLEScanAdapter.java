@@ -60,7 +60,6 @@ public class BluetoothLEScanAdapter extends ArrayAdapter{
 		
 		// With an empty list the row is returned unbound.
 		if (mItemList.size() > 0) {
-			BluetoothLEScanActivity.BluetoothItem tempItem = mItemList.get(position);
 			mViewHolder.mTitleText.setText(mItemList.get(position).getName());
 			mViewHolder.mSubText1.setText("Addr : +" + mItemList.get(position).getAddr());
 			mViewHolder.mSubText2.setText("Last Seen : " + mItemList.get(position).getLastSeen());

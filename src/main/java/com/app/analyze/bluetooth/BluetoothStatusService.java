@@ -154,7 +154,6 @@ public class BluetoothStatusService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			mServiceHandler.obtainMessage();
 			if (mDebugLog >= DEBUG_LOW) {
 				Log.d(TAG, "mGlobalBroadcastReceiver: " + action);
 			}
@@ -362,7 +361,7 @@ public class BluetoothStatusService extends Service {
 			if (mDebugLog >= DEBUG_LOW) {
 				Log.d(TAG, "StartScan() mScanMode :" + mScanMode);
 			}
-		    if (((mBLEScanner != null) && (mBLEScanner != null ))) {
+		    if (mBLEScanner != null) {
 		    	if (mDebugLog >= DEBUG_LOW) {
 					Log.d(TAG, "sendBroadcast: ACTION_START_SCAN_OK_RSP");
 		    	}
@@ -394,7 +393,6 @@ public class BluetoothStatusService extends Service {
 
 	// Device scan callback.
 	ScanCallback mScanCallback = new ScanCallback() {
-	    StringBuilder builder = new StringBuilder();
 	    @Override
 	    public void onScanResult(int callbackType, ScanResult result) {
 	        super.onScanResult(callbackType, result);

@@ -250,8 +250,6 @@ public class WifiScanActivity extends Activity implements View.OnClickListener  
 			setSelectedBSSID(temp);
 			apInfo = apInfo + "MAC address : " + temp + "\n";
 			
-			//Capabilities
-			String capabilities = result.capabilities;
 			// Frequency and channel are shown only above SDK 20, and bandwidth only above SDK 22.
 			// Older devices get just the MAC address and capabilities.
 			if(Common.getSDKVer() > Build.VERSION_CODES.KITKAT_WATCH){
