@@ -110,7 +110,7 @@ public class BluetoothClassicData {
 				.get(childPosition).setTypeString(type);
 	}
 
-	public static void setChildTypeString(final int groupPosition,
+	public static void setChildType(final int groupPosition,
 			final int childPosition, int type) {
 		mParentDataList[groupPosition].getChildDataList()
 				.get(childPosition).setType(type);

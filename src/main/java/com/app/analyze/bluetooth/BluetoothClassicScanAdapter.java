@@ -21,11 +21,11 @@ public class BluetoothClassicScanAdapter extends ArrayAdapter{
 	 * Overwritten on every getView call, so it refers to the current row only within that call.
 	 */
 	private ViewHolder mViewHolder = null;
-	public BluetoothClassicScanAdapter(Context contect, ArrayList list){
+	public BluetoothClassicScanAdapter(Context context, ArrayList list){
 		// Resource 0 is never inflated because getView builds its own rows. The list is passed by
 		// reference, so mItemList and the adapter see the same items.
-		super(contect, 0, list);
-		mContext = contect;
+		super(context, 0, list);
+		mContext = context;
 		mItemList = list;
 	}
 

@@ -114,10 +114,9 @@ public class BluetoothLEData {
 	}	
 	
 	/**
-	 * Despite its name, this sets the numeric type, which the adapter uses to pick the result
-	 * color.
+	 * Sets the numeric type, which the adapter uses to pick the result color.
 	 */
-	public static void setChildTypeString(int mParentIndex,int mChildIndex,int mType){
+	public static void setChildType(int mParentIndex,int mChildIndex,int mType){
 		mParentDataList[mParentIndex].getChildDataList().get(mChildIndex).setType(mType);
 	}	
 	

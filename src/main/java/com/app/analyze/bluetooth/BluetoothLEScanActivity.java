@@ -722,7 +722,7 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	}
 	
 	private void addBluetoothDevice(BluetoothItem addBTItem) {        
-    	boolean removedItemFlag = false;
+    	boolean foundItemFlag = false;
     	Iterator<BluetoothItem> iter = mScanList.iterator();
 	    while(iter.hasNext()) {
 	    	BluetoothItem tmpItem = iter.next();
@@ -733,13 +733,13 @@ public class BluetoothLEScanActivity extends Activity implements View.OnClickLis
 	    		if(tmpItem.getAddr().equals(addBTItem.getAddr())) {
 	    			tmpItem.setRssi(addBTItem.getRssi());
 	    			tmpItem.setLastSeen(addBTItem.getLastSeen());
-	        		removedItemFlag = true;
+	        		foundItemFlag = true;
 	        		break;
 	    		}
     		} 
     	}
 	    
-	    if(!removedItemFlag) {
+	    if(!foundItemFlag) {
 	        mScanList.add(addBTItem);
 			mAdapter.notifyDataSetChanged();
 	    }		

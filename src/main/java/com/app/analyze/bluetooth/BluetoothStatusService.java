@@ -572,10 +572,10 @@ public class BluetoothStatusService extends Service {
 			}	
 	    }
 	    @Override
-	    public void onStartFailure(int erroCode) {
-	        super.onStartFailure(erroCode);
+	    public void onStartFailure(int errorCode) {
+	        super.onStartFailure(errorCode);
 		    String mLogString = "UNKNOWN";
-			switch (erroCode) {
+			switch (errorCode) {
 				case AdvertiseCallback.ADVERTISE_FAILED_ALREADY_STARTED:
 				   mLogString = "ADVERTISE_FAILED_ALREADY_STARTED";
 				break;
@@ -593,7 +593,7 @@ public class BluetoothStatusService extends Service {
 				break;
 			}
 	        if (mDebugLog >= DEBUG_NOTHING) {
-				Log.e(TAG, "onStartFailure erroCode " + mLogString);
+				Log.e(TAG, "onStartFailure errorCode " + mLogString);
 			}
 	        StartFailed(false);
 	    }
@@ -761,11 +761,11 @@ public class BluetoothStatusService extends Service {
         mPrefsEditor.putInt("prefNumberofRunningFunction", mNumberofRunningFunction);
         mPrefsEditor.commit();
 		if (mDebugLog >= DEBUG_ALL) {
-        	DumParams();
+        	DumpParams();
         }
 	}
 
-	public void DumParams(){
+	public void DumpParams(){
 		Log.e(TAG, "=============== DumpParams =================");
 		Log.e(TAG, "mBtState: "+ mBtState);
 		Log.e(TAG, "mLeState: "+ mLeState);
